@@ -57,11 +57,11 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 				long time2 = thisserver.getWorlds().get(0).getTime();
 								
 				//At nightfall, failed votes resets.
-				if(time2 == 12500)
+				if(time2/5 == 2500)
 					global.failedvotes = 0;
 				
 				//If it is night, and the vote has not been triggered already, and the cooldown phase has finished, begin a vote.
-				if(time2 == 12500 && getConfig().getBoolean("nightiscoming") && global.voteinprogress == 0 && global.counter1 >= 4*(getConfig().getInt("cooldowninseconds"))) {
+				if(time2/5 == 2500 && getConfig().getBoolean("nightiscoming") && global.voteinprogress == 0 && global.counter1 >= 4*(getConfig().getInt("cooldowninseconds"))) {
 					global.voteinprogress = 1;
 					global.counter0 = 0;
 					thisserver.broadcastMessage(ChatColor.RESET + "Night is coming! Please vote by typing " + ChatColor.RED + "/renvilix yes" + ChatColor.RESET + " if you want to skip to daytime, or " + ChatColor.RED + "/renvilix no" + ChatColor.RESET + " if you want to party all night!");

@@ -1,0 +1,14 @@
+// Stand-in for the Bukkit API: no registry here serves it. Written from what RenviLix calls.
+package org.bukkit.inventory;
+
+import org.bukkit.Material;
+
+public class ItemStack {
+	final Material type;
+	final int amount;
+
+	public ItemStack(Material type, int amount) {
+		this.type = type;
+		this.amount = amount;
+	}
+}
