@@ -24,12 +24,13 @@ public class StandInServer {
 
 	//Runs one console line.
 	public void run(String line) {
-		String[] words = line.trim().split(" +");
+		line = line.trim();
+		String[] words = line.split(" +");
 		Player player = server.players.get(words[0]);
 		if(words[0].startsWith("/"))
-			server.dispatch(server.console, line.trim());
+			server.dispatch(server.console, line);
 		else if(player != null && words.length > 1 && words[1].startsWith("/"))
-			server.dispatch(player, line.trim().substring(words[0].length()).trim());
+			server.dispatch(player, line.substring(words[0].length()).trim());
 		else if(words[0].equals("join"))
 			server.players.put(words[1], new Player(words[1], server.getWorld(words.length > 2 ? words[2] : "world"), out));
 		else if(words[0].equals("grant"))

@@ -21,7 +21,7 @@ public class RenviLixTest {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 	private final ByteArrayOutputStream out = new ByteArrayOutputStream();
-	private File plugins;
+	private File config;
 	private StandInServer console;
 
 	//Starts a server whose plugins/RenviLix/config.yml is the shipped one with these settings, such as "display: 1".
@@ -30,13 +30,14 @@ public class RenviLixTest {
 		global.votetally = global.positivevotetally = global.negativevotetally = 0;
 		global.playerswhohavevoted = "";
 		out.reset();
-		plugins = folder.newFolder();
+		File plugins = folder.newFolder();
+		config = new File(plugins, "RenviLix/config.yml");
 		if(settings.length > 0) {
-			String config = new String(Files.readAllBytes(Paths.get("src/main/resources/config.yml")), StandardCharsets.UTF_8);
+			String text = new String(Files.readAllBytes(Paths.get("src/main/resources/config.yml")), StandardCharsets.UTF_8);
 			for(String setting : settings)
-				config = config.replaceAll("(?m)^" + setting.split(":")[0] + ":.*", setting);
-			new File(plugins, "RenviLix").mkdirs();
-			Files.write(Paths.get(plugins.getPath(), "RenviLix", "config.yml"), config.getBytes(StandardCharsets.UTF_8));
+				text = text.replaceAll("(?m)^" + setting.split(":")[0] + ":.*", setting);
+			config.getParentFile().mkdirs();
+			Files.write(config.toPath(), text.getBytes(StandardCharsets.UTF_8));
 		}
 		console = new StandInServer(new PrintStream(out, true), plugins);
 	}
@@ -57,10 +58,10 @@ public class RenviLixTest {
 	@Test
 	public void enableWritesConfigAndKeepsAnEditedOne() throws Exception {
 		load();
-		assertTrue(new File(plugins, "RenviLix/config.yml").isFile());
+		assertTrue(config.isFile());
 		assertTrue(run().contains("[console] RenviLix enabled."));
 		load("cooldowninseconds: 7");
-		assertTrue(new String(Files.readAllBytes(Paths.get(plugins.getPath(), "RenviLix", "config.yml")), StandardCharsets.UTF_8).contains("cooldowninseconds: 7"));
+		assertTrue(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8).contains("cooldowninseconds: 7"));
 		assertEquals(28, global.counter1);
 	}
 

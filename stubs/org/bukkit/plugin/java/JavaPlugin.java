@@ -54,7 +54,7 @@ public class JavaPlugin {
 
 	//Loads the plug-in as a server does: plugin.yml's main class, name and commands, the data folder plugins/<name>; then enables it.
 	@SuppressWarnings("unchecked")
-	public static JavaPlugin load(Server server, File plugins) throws ReflectiveOperationException {
+	public static void load(Server server, File plugins) throws ReflectiveOperationException {
 		Map<String, Object> description = new Yaml().load(JavaPlugin.class.getClassLoader().getResourceAsStream("plugin.yml"));
 		JavaPlugin plugin = (JavaPlugin) Class.forName((String) description.get("main")).getDeclaredConstructor().newInstance();
 		plugin.server = server;
@@ -64,6 +64,5 @@ public class JavaPlugin {
 			plugin.commands.put(command.getKey(), new PluginCommand(command.getKey(), (String) command.getValue().get("usage")));
 		server.plugins.add(plugin);
 		plugin.onEnable();
-		return plugin;
 	}
 }
