@@ -45,7 +45,7 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
         global.vipboost = this.getConfig().getInt("vipvotebonus");
        
         //The 4* is needed because the task runs every 5 ticks. It is not a bug.
-        global.counter1 = 4*this.getConfig().getInt("cooldowninseconds");
+        global.cooldowncounter = 4*this.getConfig().getInt("cooldowninseconds");
         
         getServer().getScheduler().scheduleSyncRepeatingTask(plugin, new Runnable() {
 			public void run() {
@@ -61,26 +61,26 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 					global.failedvotes = 0;
 				
 				//If it is night, and the vote has not been triggered already, and the cooldown phase has finished, begin a vote.
-				if(time2/5 == 2500 && getConfig().getBoolean("nightiscoming") && global.voteinprogress == 0 && global.counter1 >= 4*(getConfig().getInt("cooldowninseconds"))) {
+				if(time2/5 == 2500 && getConfig().getBoolean("nightiscoming") && global.voteinprogress == 0 && global.cooldowncounter >= 4*(getConfig().getInt("cooldowninseconds"))) {
 					global.voteinprogress = 1;
-					global.counter0 = 0;
+					global.votecounter = 0;
 					thisserver.broadcastMessage(ChatColor.RESET + "Night is coming! Please vote by typing " + ChatColor.RED + "/renvilix yes" + ChatColor.RESET + " if you want to skip to daytime, or " + ChatColor.RED + "/renvilix no" + ChatColor.RESET + " if you want to party all night!");
 				}
 				
 				//Increment each counter by one.
-				global.counter0++;
-				global.counter1++;
+				global.votecounter++;
+				global.cooldowncounter++;
 				
 				//Cap the cooldown counter so it does not drift unnecessarily.
-				if(global.counter1 > 4*getConfig().getInt("cooldowninseconds"))
-					global.counter1 = 4*getConfig().getInt("cooldowninseconds");
+				if(global.cooldowncounter > 4*getConfig().getInt("cooldowninseconds"))
+					global.cooldowncounter = 4*getConfig().getInt("cooldowninseconds");
 				
 				//Cap the votingduration counter so it does not drift unnecessarily.
-				if(global.counter0 > 4*getConfig().getInt("votedurationinseconds"))
-					global.counter0 = 4*getConfig().getInt("votedurationinseconds");
+				if(global.votecounter > 4*getConfig().getInt("votedurationinseconds"))
+					global.votecounter = 4*getConfig().getInt("votedurationinseconds");
 				
 				//If the vote is in progress and voting has ended:
-				if(global.voteinprogress == 1 && global.counter0 >= 4*(getConfig().getInt("votedurationinseconds"))) {
+				if(global.voteinprogress == 1 && global.votecounter >= 4*(getConfig().getInt("votedurationinseconds"))) {
 					
 					//See if the vote passed.
 					if(global.votetally >= getConfig().getInt("marginofvictory"))	{
@@ -91,20 +91,20 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 						global.failedvotes = global.failedvotes + 1;
 						global.positivevotetally = 0;
 						global.negativevotetally = 0;
-						global.counter0 = 0;
+						global.votecounter = 0;
 						global.normal.setTime(1);
 						global.playerswhohavevoted = "";
-						global.counter1 = 4*getConfig().getInt("cooldowninseconds");
+						global.cooldowncounter = 4*getConfig().getInt("cooldowninseconds");
 						thisserver.broadcastMessage(ChatColor.RED + "The vote passed. The night has been skipped.");
 					}
 					else {
 						
 						//If the vote failed:
 						thisserver.broadcastMessage(ChatColor.RED + "The vote failed to pass!");
-						global.counter0 = 0;
+						global.votecounter = 0;
 						global.failedvotes = global.failedvotes + 1;
 						global.votetally = 0;
-						global.counter1 = 0;
+						global.cooldowncounter = 0;
 						global.voteinprogress = 0;
 						global.positivevotetally = 0;
 						global.negativevotetally = 0;
@@ -184,7 +184,7 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 				if(args[0].equals("new")) {
 					
 					//A new vote can only be instigated if one isn't running, it is night, the player may propose and the limits allow it.
-					if(global.voteinprogress == 0 && playerhasperms1 && time > 12500 && global.failedvotes < this.getConfig().getInt("timespernight") && global.counter1 >= 4*(this.getConfig().getInt("cooldowninseconds"))) {
+					if(global.voteinprogress == 0 && playerhasperms1 && time > 12500 && global.failedvotes < this.getConfig().getInt("timespernight") && global.cooldowncounter >= 4*(this.getConfig().getInt("cooldowninseconds"))) {
 						//If player can't afford dowry and they need a dowry:
 						doneedmoney = false;
 						if(this.getConfig().getBoolean("requiredowry")) {
@@ -215,7 +215,7 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 						
 							final Server thisserver = this.getServer();
 							global.voteinprogress = 1;
-							global.counter0 = 0;
+							global.votecounter = 0;
 						
 							if(this.getConfig().getBoolean("requiredowry")) {
 								player.getInventory().removeItem(new ItemStack(dowrymaterialinmat,dowrycost));
@@ -267,7 +267,7 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 						String errormessage = "";
 						boolean breakpoint = false;
 						//The counter counts quarter seconds because the task runs every 5 ticks.
-						int timeleft = (this.getConfig().getInt("cooldowninseconds") - global.counter1/4);
+						int timeleft = (this.getConfig().getInt("cooldowninseconds") - global.cooldowncounter/4);
 						if(!playerhasperms1) {
 							errormessage = "You do not have the required permissions for that.";
 							breakpoint = true;
@@ -285,7 +285,7 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 							errormessage = "You can only propose votes at night.";
 							breakpoint = true;
 						}
-						if(global.counter1 < 4*(this.getConfig().getInt("cooldowninseconds")) && !breakpoint) { 
+						if(global.cooldowncounter < 4*(this.getConfig().getInt("cooldowninseconds")) && !breakpoint) { 
 							errormessage = "A vote failed recently. You must wait " + timeleft + " seconds for the cooldown period to end.";
 							
 						}

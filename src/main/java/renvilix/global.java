@@ -4,8 +4,8 @@ import org.bukkit.World;
 import org.bukkit.configuration.file.FileConfiguration;
 
 class global {
-	static int counter0; //quarter seconds since the vote started
-	static int counter1; //quarter seconds since the last failed vote, capped at the cooldown
+	static int votecounter; //quarter seconds since the vote started
+	static int cooldowncounter; //quarter seconds since the last failed vote, capped at the cooldown
 	static int voteinprogress;
 	static int failedvotes = 0;
 	static int votetally = 0;

@@ -26,7 +26,7 @@ public class RenviLixTest {
 
 	//Starts a server whose plugins/RenviLix/config.yml is the shipped one with these settings, such as "display: 1".
 	private void load(String... settings) throws Exception {
-		global.counter0 = global.counter1 = global.voteinprogress = global.failedvotes = 0;
+		global.votecounter = global.cooldowncounter = global.voteinprogress = global.failedvotes = 0;
 		global.votetally = global.positivevotetally = global.negativevotetally = 0;
 		global.playerswhohavevoted = "";
 		out.reset();
@@ -62,7 +62,7 @@ public class RenviLixTest {
 		assertTrue(run().contains("[console] RenviLix enabled."));
 		load("cooldowninseconds: 7");
 		assertTrue(new String(Files.readAllBytes(config.toPath()), StandardCharsets.UTF_8).contains("cooldowninseconds: 7"));
-		assertEquals(28, global.counter1);
+		assertEquals(28, global.cooldowncounter);
 	}
 
 	@Test
