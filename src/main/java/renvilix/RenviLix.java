@@ -127,22 +127,22 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 			String playernameforsaving = '\u00A9' + player.getName();
 			
 			//Default to true for permissions check to save time, and only changing to false if we actually need such is the case.
-			boolean playerhasperms1 = true;
-			boolean playerhasperms2 = true;
+			boolean playerhasproposeperms = true;
+			boolean playerhasvoteperms = true;
 			
 			//If this player can propose or vote based on server plugin config.
 			if(this.getConfig().getBoolean("restrictvote"))	{
-				if(player.hasPermission("renvilix.vote")) { /*the player has permission*/ playerhasperms2 = true; }
+				if(player.hasPermission("renvilix.vote")) { /*the player has permission*/ playerhasvoteperms = true; }
 				else
 				{
-					playerhasperms2 = false;
+					playerhasvoteperms = false;
 				}
 			}
 			if(this.getConfig().getBoolean("restrictpropose")) {
-				if(player.hasPermission("renvilix.propose")) { /*the player has permission*/ playerhasperms1 = true; }
+				if(player.hasPermission("renvilix.propose")) { /*the player has permission*/ playerhasproposeperms = true; }
 				else
 				{
-					playerhasperms1 = false;
+					playerhasproposeperms = false;
 				}
 			}
 			
@@ -184,7 +184,7 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 				if(args[0].equals("new")) {
 					
 					//A new vote can only be instigated if one isn't running, it is night, the player may propose and the limits allow it.
-					if(global.voteinprogress == 0 && playerhasperms1 && time > 12500 && global.failedvotes < this.getConfig().getInt("timespernight") && global.cooldowncounter >= 4*(this.getConfig().getInt("cooldowninseconds"))) {
+					if(global.voteinprogress == 0 && playerhasproposeperms && time > 12500 && global.failedvotes < this.getConfig().getInt("timespernight") && global.cooldowncounter >= 4*(this.getConfig().getInt("cooldowninseconds"))) {
 						//If player can't afford dowry and they need a dowry:
 						doneedmoney = false;
 						if(this.getConfig().getBoolean("requiredowry")) {
@@ -268,7 +268,7 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 						boolean breakpoint = false;
 						//The counter counts quarter seconds because the task runs every 5 ticks.
 						int timeleft = (this.getConfig().getInt("cooldowninseconds") - global.cooldowncounter/4);
-						if(!playerhasperms1) {
+						if(!playerhasproposeperms) {
 							errormessage = "You do not have the required permissions for that.";
 							breakpoint = true;
 						}
@@ -300,7 +300,7 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 				//If a user is submitting a yes or no vote:
 				else if(args[0].equals("yes") || args[0].equals("no")) {
 						
-					if(global.voteinprogress == 1 && playerhasperms2 && !global.playerswhohavevoted.contains(playernameforsaving) ) {						
+					if(global.voteinprogress == 1 && playerhasvoteperms && !global.playerswhohavevoted.contains(playernameforsaving) ) {						
 						global.playerswhohavevoted = global.playerswhohavevoted + playernameforsaving;
 						final Server thisserver = this.getServer();
 						if(args[0].equals("yes"))
