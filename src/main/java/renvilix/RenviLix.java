@@ -34,12 +34,11 @@ public class RenviLix extends JavaPlugin implements CommandExecutor {
 		plugin = this;
 		
         getCommand("renvilix").setExecutor(this);
-        final Server thisserver = this.getServer();
         
         //Call onto config.yml file.
         this.saveDefaultConfig();
         
-        thisserver.broadcastMessage("RenviLix enabled.");
+        this.getServer().broadcastMessage("RenviLix enabled.");
         
         //Grab the vipboost value and put it into global:
         global.vipboost = this.getConfig().getInt("vipvotebonus");
